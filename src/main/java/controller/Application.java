@@ -38,7 +38,6 @@ import model.token.MTokenPublicKey;
 import model.token.MTokenSecretKey;
 
 import sun.security.pkcs11.wrapper.PKCS11;
-import sun.security.pkcs11.wrapper.PKCS11Constants;
 import sun.security.pkcs11.wrapper.PKCS11Exception;
 
 import tr.gov.tubitak.bilgem.uekae.akis.akisCIF.akisExceptions.UnsupportedVersionException;
@@ -234,9 +233,9 @@ public class Application implements ActionListener {
 		frame.setBusy(false);
 		
 		long errorCode = e.getErrorCode();
-		if (errorCode == PKCS11Constants.CKR_PIN_LOCKED) {
+		if (errorCode == CPkcs11.CKR_PIN_LOCKED) {
 			showErrorMessage(tr("m.pin.is.locked"));
-		} else if (errorCode == PKCS11Constants.CKR_PIN_INCORRECT) {
+		} else if (errorCode == CPkcs11.CKR_PIN_INCORRECT) {
 			showErrorMessage(tr("m.incorrect.pin"));
 		} else {
 			exceptionCaught((Exception) e);

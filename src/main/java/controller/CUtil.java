@@ -25,8 +25,9 @@ public class CUtil {
 	}
 	
 	/**
-	 * Parses fixed character positions of java.runtime.version, e.g. "1.6.0_10-b33" gives version
-	 * 1*100+6*10+0 = 160 and update 1*10+0 = 10, which passes.
+	 * A "1.x" version is parsed at fixed character positions, e.g. "1.6.0_10-b33" gives version
+	 * 1*100+6*10+0 = 160 and update 1*10+0 = 10, which passes. The Java 9 and later form, e.g.
+	 * "17.0.21+9", is newer than 1.6.0_10 and passes.
 	 */
 	public static boolean isJREVersionCompatible() {
 		int version, update;
@@ -35,15 +36,17 @@ public class CUtil {
 		if (versionStr == null) {
 			// The fallback parses as version 0 and update 0, so an absent property reports
 			// incompatible.
-			versionStr = "0.0.0_0";
+			versionStr = "0.0.0_00";
+		} else if (!versionStr.startsWith("1.")) {
+			return true;
 		}
 		
 		version = Integer.parseInt(String.valueOf(versionStr.charAt(0))) * 100
 				+ Integer.parseInt(String.valueOf(versionStr.charAt(2))) * 10
 				+ Integer.parseInt(String.valueOf(versionStr.charAt(4)));
 		
-		// Expects a two-digit update at positions 6 and 7; a shorter or differently shaped string
-		// throws.
+		// Expects a two-digit update at positions 6 and 7; a shorter or differently shaped "1.x"
+		// string throws.
 		update = Integer.parseInt(String.valueOf(versionStr.charAt(6))) * 10 + Integer.parseInt(String.valueOf(versionStr.charAt(7)));
 		
 		// Any 1.x.y above 1.6.0 passes regardless of update number.

@@ -58,6 +58,7 @@ public class MToken
   }
 
   public ArrayList<MTokenObject> getObjects() { return this.objects; }
+  public CK_TOKEN_INFO   getTokenInfo() { return this.tokenInfo; }
 
   public String          getCachedPin() { return this.pin; }
   public long            getSessionHandle() { return this.sessionHandle; }
@@ -141,7 +142,6 @@ public class MToken
       try { cardObjectType = MTokenObject.fetchType(this.sessionHandle, objectHandles[i]); } 
       catch (PKCS11Exception e1) { e1.printStackTrace(); continue; }
 
-      cardObjectType %= 4;
       if(cardObjectType == 3) { 
         cardObject = new MTokenPrivateKey(objectHandles[i], this);
       } else if(cardObjectType == 2) { 
