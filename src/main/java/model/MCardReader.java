@@ -8,6 +8,7 @@ import java.security.Key;
 import java.security.KeyStore;
 import java.security.Security;
 import java.util.Collections;
+import java.util.HexFormat;
 
 import javax.smartcardio.CardException;
 import javax.smartcardio.CardTerminal;
@@ -118,7 +119,8 @@ public class MCardReader
 
   /**
    * Writes the PKCS#12 file's private key and certificate chain to the logged-in token under the
-   * label, through the JDK's PKCS#11 key store on the same library and slot.
+   * label, through the JDK's PKCS#11 key store on the same library and slot; its key store labels
+   * the certificate, and the configured import attributes the private key.
    */
   public void tokenImportCertificate(String label, String path, String password) throws Exception
   {
@@ -144,7 +146,8 @@ public class MCardReader
 
     KeyStore                card        = KeyStore.getInstance("PKCS11", Security.getProvider("SunPKCS11")
       .configure("--name=card\nlibrary=" + MRegistry.getInstance().getPkcs11LibraryPath()
-        + "\nslotListIndex=" + slotIndex));
+        + "\nslotListIndex=" + slotIndex + "\nattributes(import,CKO_PRIVATE_KEY,*) = {\n CKA_LABEL = 0h"
+        + HexFormat.of().formatHex(label.getBytes()) + "\n}"));
 
     card.load(null, this.token.getCachedPin().toCharArray());
     card.setKeyEntry(label, key, null, pfx.getCertificateChain(alias));

@@ -17,6 +17,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import model.MCardReader;
 import model.MTree;
 import model.token.MTokenCertificate;
+import model.token.MTokenPrivateKey;
 import model.token.MTokenSecretKey;
 
 import org.junit.BeforeClass;
@@ -68,10 +69,11 @@ public class CertificateJobsTest {
 
 		run(Card.readerNode(), "certificate/import", true, pfx, Card.PASSWORD, "imported");
 		assertNotNull(node("Imported"));
-		assertEquals(objects + 2, Card.readerNode().getChildCount());
+		assertTrue(node("imported").getUserObject() instanceof MTokenPrivateKey);
 
 		Card.run("card/logout");
-		assertEquals("the private key goes", objects + 1, Card.readerNode().getChildCount());
+		assertNull("the private key goes", node("imported"));
+		assertNotNull(node("Imported"));
 		Card.reader.tokenLogin(Card.PIN);
 	}
 
