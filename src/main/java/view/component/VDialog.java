@@ -32,8 +32,10 @@ public class VDialog extends JDialog {
 
     public VDialog(Frame parent, String title) {
         super(parent, title, true);
-        // Closing the window leaves the result at 0, the same as Cancel.
+        // Closing the window or Escape leaves the result at 0, the same as Cancel.
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        getRootPane().registerKeyboardAction(e -> dispose(),
+                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         formPanel = new JPanel(new GridBagLayout());
         formPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
@@ -93,10 +95,8 @@ public class VDialog extends JDialog {
         buttonPanel.add(cancelButton);
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
-        // Enter confirms and Escape cancels.
+        // Enter confirms.
         getRootPane().setDefaultButton(okButton);
-        getRootPane().registerKeyboardAction(e -> dispose(),
-                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         packForm();
         setVisible(true);
