@@ -64,9 +64,17 @@ public class MCardReader
     }
   }
 
+  /**
+   * Logs the token out before closing its session: sessions that the import's key store opened
+   * would otherwise keep the token logged in.
+   */
   public void shutdown()
   {
-    if (this.token != null) this.token.shutdown();
+    if (this.token == null) return;
+
+    try { this.token.logout(); }
+    catch (PKCS11Exception e) { Application.logger.fine("logout on shutdown: " + e.getMessage()); }
+    this.token.shutdown();
   }
 
   public void tokenLogin(String pin) throws PKCS11Exception

@@ -20,15 +20,14 @@ public class MainWindowTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Card.start("log.level=0\n");
-	}
-
-	@Test
-	public void startShowsTheReaderAndTheCardsObjects() throws Exception {
 		Card.reader.tokenLogin(Card.PIN);
 		Card.reader.tokenImportCertificate("mine", Card.pfx("Start"), Card.PASSWORD);
 		Card.reader.tokenLogout();
 		MTree.getInstance().reloadTokenObjects(Card.reader.getName());
+	}
 
+	@Test
+	public void startShowsTheReaderAndTheCardsObjects() throws Exception {
 		assertEquals(Application.tr("computer"), MTree.getInstance().getRoot().toString());
 		assertEquals(Card.readerFile.getName(), Card.readerNode().toString());
 		assertEquals("Start", Card.child(MTokenCertificate.class).toString());
@@ -38,6 +37,7 @@ public class MainWindowTest {
 
 	@Test
 	public void cardOutAndIn() throws Exception {
+		Card.reader.tokenLogin(Card.PIN);
 		Files.writeString(Card.readerFile.toPath(), "");
 		Card.refresh();
 		assertFalse(Card.reader.isTokenPresent());
@@ -47,6 +47,8 @@ public class MainWindowTest {
 		Files.writeString(Card.readerFile.toPath(), "card");
 		Card.refresh();
 		assertTrue(Card.reader.isRecognizedCardPresent());
+		Card.reader.tokenLogin(Card.PIN);
+		Card.reader.tokenLogout();
 
 		Card.readerFile.delete();
 		Card.refresh();
