@@ -556,12 +556,10 @@ public class Application implements ActionListener {
 		if ((choice != JFileChooser.APPROVE_OPTION))
 			return;
 
-		try {
-			FileOutputStream out = new FileOutputStream(
-					chooser.getSelectedFile());
+		try (FileOutputStream out = new FileOutputStream(
+					chooser.getSelectedFile())) {
 			// Writes the certificate's encoded bytes as returned by getEncoded.
 			out.write(tokenCertificate.get().getEncoded());
-			out.close();
 
 			setStatusMessage(tr("m.certificate.was.exported.to.file") + " - "
 					+ chooser.getSelectedFile().toString());
@@ -572,6 +570,7 @@ public class Application implements ActionListener {
 					|| e instanceof CertificateEncodingException) {
 				e.printStackTrace();
 			}
+			exceptionCaught(e);
 		}
 
 	}
@@ -594,14 +593,15 @@ public class Application implements ActionListener {
 
 		setStatusMessage(tr("m.importing.certificate"));
 
-		// Import failures are only printed and logged at FINER; the objects are reloaded and the
-		// tree refreshed either way.
+		// An import failure is logged at FINER and shown in the error dialog; the objects are
+		// reloaded and the tree refreshed either way.
 		try {
 			cardReader.tokenImportCertificate(label, path, password);
 			setStatusMessage(tr("m.certificate.imported.successfully"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.finer(e.toString());
+			exceptionCaught(e);
 		}
 
 		
@@ -633,6 +633,7 @@ public class Application implements ActionListener {
 			tokenObject.deleteObject(tokenObject.getToken().getSessionHandle(), tokenObject.getHandle());
 		} catch (PKCS11Exception e) {
 			e.printStackTrace();
+			exceptionCaught(e);
 		}
 
 		// The parent of a token object node is taken to be its card reader.

@@ -26,7 +26,7 @@ public class CUtil {
 	
 	/**
 	 * A "1.x" version is parsed at fixed character positions, e.g. "1.6.0_10-b33" gives version
-	 * 1*100+6*10+0 = 160 and update 1*10+0 = 10, which passes. The Java 9 and later form, e.g.
+	 * 1*100+6*10+0 = 160 and update 10, which passes. The Java 9 and later form, e.g.
 	 * "17.0.21+9", is newer than 1.6.0_10 and passes.
 	 */
 	public static boolean isJREVersionCompatible() {
@@ -45,9 +45,8 @@ public class CUtil {
 				+ Integer.parseInt(String.valueOf(versionStr.charAt(2))) * 10
 				+ Integer.parseInt(String.valueOf(versionStr.charAt(4)));
 		
-		// Expects a two-digit update at positions 6 and 7; a shorter or differently shaped "1.x"
-		// string throws.
-		update = Integer.parseInt(String.valueOf(versionStr.charAt(6))) * 10 + Integer.parseInt(String.valueOf(versionStr.charAt(7)));
+		// The update is the number after "_", e.g. 7 in "1.6.0_7-b06", and 0 when there is none.
+		update = Integer.parseInt(versionStr.replaceAll("^[^_]*_?(\\d*).*$", "0$1"));
 		
 		// Any 1.x.y above 1.6.0 passes regardless of update number.
 		if (version > 160) 

@@ -19,7 +19,7 @@ public class MRegistry
 
   protected MRegistry()
   {
-    set("language", "tr");
+    set("language", MLanguage.getDefaultLanguage());
     set("log.level", 0);
     set("log.filename", "akia.log");
     set("user.config.filename", "akia.ini");

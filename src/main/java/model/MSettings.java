@@ -31,10 +31,10 @@ public class MSettings
     throws IOException
   {
     Properties      properties  = new Properties();
-    FileInputStream stream      = new FileInputStream(this.getFilePath());
 
-    properties.load(stream);
-    stream.close();
+    try (FileInputStream stream = new FileInputStream(this.getFilePath())) {
+      properties.load(stream);
+    }
 
     if(properties.containsKey("um") && Integer.parseInt(properties.getProperty("um")) >= 100) {
       this.setadminMode(true);
@@ -50,13 +50,13 @@ public class MSettings
     throws IOException
   {
     Properties      properties  = new Properties();
-    FileOutputStream stream     = new FileOutputStream(this.getFilePath());
 
     properties.setProperty("log.level", new Integer(this.logLevel).toString());
     properties.setProperty("language",  this.language.getCode());
 
-    properties.store(stream, "updated");
-    stream.close();
+    try (FileOutputStream stream = new FileOutputStream(this.getFilePath())) {
+      properties.store(stream, "updated");
+    }
   }
 
   public void loadFromRegistry()

@@ -5,6 +5,7 @@ import controller.CPkcs11;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.LongStream;
 
 import model.token.MTokenCertificate;
 import model.token.MTokenData;
@@ -125,11 +126,14 @@ public class MToken
 
     final CPkcs11.Templates templates = new CPkcs11.Templates();
     long maxObjNum            = 25;
-    long[] objectHandles      = null;
+    long[] objectHandles      = new long[0];
+    long[] foundHandles       = null;
     synchronized (CPkcs11.class) {
       wrapper.C_FindObjectsInit(this.sessionHandle, templates.tokenTemplate);
 
-      objectHandles           = wrapper.C_FindObjects(this.sessionHandle, maxObjNum);
+      while ((foundHandles = wrapper.C_FindObjects(this.sessionHandle, maxObjNum)).length > 0) {
+        objectHandles         = LongStream.concat(LongStream.of(objectHandles), LongStream.of(foundHandles)).toArray();
+      }
 
       wrapper.C_FindObjectsFinal(this.sessionHandle);
     }

@@ -64,7 +64,11 @@ public class CertificateJobsTest {
 	public void importFromPfx() throws Exception {
 		String pfx = Card.pfx("Imported");
 		int objects = Card.readerNode().getChildCount();
-		run(Card.readerNode(), "certificate/import", true, pfx, "wrong", "bad");
+		Card.select(Card.readerNode());
+		Future<String> wrong = Card.answer(5000, true, pfx, "wrong", "bad"), error = Card.answer(5000, false);
+		Card.run("certificate/import");
+		wrong.get();
+		assertTrue("the error dialog shows", String.valueOf(error.get()).contains("password was incorrect"));
 		assertEquals(objects, Card.readerNode().getChildCount());
 
 		run(Card.readerNode(), "certificate/import", true, pfx, Card.PASSWORD, "imported");

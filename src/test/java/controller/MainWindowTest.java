@@ -73,8 +73,10 @@ public class MainWindowTest {
 			assertTrue(CUtil.isJREVersionCompatible());
 			System.setProperty("java.runtime.version", "1.6.0_10-b33");
 			assertTrue(CUtil.isJREVersionCompatible());
-			System.setProperty("java.runtime.version", "1.6.0_07-b06");
+			System.setProperty("java.runtime.version", "1.6.0_7-b06");
 			assertFalse(CUtil.isJREVersionCompatible());
+			System.setProperty("java.runtime.version", "1.8.0-b132");
+			assertTrue(CUtil.isJREVersionCompatible());
 			System.clearProperty("java.runtime.version");
 			assertFalse(CUtil.isJREVersionCompatible());
 		} finally {
