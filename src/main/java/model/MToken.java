@@ -51,7 +51,7 @@ public class MToken
     if(this.defaultCertificateLabel == null) return;
 
     for(int i = 0; i < this.objects.size(); i++) {
-      if(this.objects.get(i).getType() == 1) {
+      if(this.objects.get(i).getType() == PKCS11Constants.CKO_CERTIFICATE) {
         certificateObject = ((MTokenCertificate) this.objects.get(i));
         certificateObject.setDefault(Arrays.equals(certificateObject.getLabel(), this.defaultCertificateLabel));
       }
@@ -146,11 +146,11 @@ public class MToken
       try { cardObjectType = MTokenObject.fetchType(this.sessionHandle, objectHandles[i]); } 
       catch (PKCS11Exception e1) { e1.printStackTrace(); continue; }
 
-      if(cardObjectType == 3) { 
+      if(cardObjectType == PKCS11Constants.CKO_PRIVATE_KEY) { 
         cardObject = new MTokenPrivateKey(objectHandles[i], this);
-      } else if(cardObjectType == 2) { 
+      } else if(cardObjectType == PKCS11Constants.CKO_PUBLIC_KEY) { 
         cardObject = new MTokenPublicKey(objectHandles[i], this);
-      } else if(cardObjectType == 4) { 
+      } else if(cardObjectType == PKCS11Constants.CKO_SECRET_KEY) { 
         cardObject = new MTokenSecretKey(objectHandles[i], this);
       } else if(cardObjectType == PKCS11Constants.CKO_CERTIFICATE) { 
         cardObject = new MTokenCertificate(objectHandles[i], this);
