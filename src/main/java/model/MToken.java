@@ -173,8 +173,7 @@ public class MToken
     PKCS11                  wrapper     = CPkcs11.getWrapper();
 
     synchronized(CPkcs11.class) {
-      try { wrapper.C_Logout(this.sessionHandle); } 
-      catch(PKCS11Exception e) { throw e; }
+      wrapper.C_Logout(this.sessionHandle);
     }
 
     this.loggedIn = false;
@@ -189,8 +188,7 @@ public class MToken
 
     synchronized(CPkcs11.class) {
       this.loggedIn = false;
-      try { wrapper.C_Login(this.sessionHandle, PKCS11Constants.CKU_USER, pin.toCharArray()); }
-      catch(PKCS11Exception e) { throw e; }
+      wrapper.C_Login(this.sessionHandle, PKCS11Constants.CKU_USER, pin.toCharArray());
       this.loggedIn = true;
     }
 
