@@ -37,7 +37,7 @@ public class MSettings
     }
 
     if(properties.containsKey("um") && Integer.parseInt(properties.getProperty("um")) >= 100) {
-      this.setadminMode(true);
+      this.setAdminMode(true);
     }
 
     this.setLogLevel(Integer.parseInt(properties.getProperty("log.level")));
@@ -51,7 +51,7 @@ public class MSettings
   {
     Properties      properties  = new Properties();
 
-    properties.setProperty("log.level", new Integer(this.logLevel).toString());
+    properties.setProperty("log.level", Integer.toString(this.logLevel));
     properties.setProperty("language",  this.language.getCode());
 
     try (FileOutputStream stream = new FileOutputStream(this.getFilePath())) {
@@ -87,6 +87,6 @@ public class MSettings
 
   public boolean isLoggingEnabled() { if (this.logLevel != 0) return true; return false; }
 
-  public boolean isadminMode() { return this.adminMode; }
-  public void setadminMode(boolean adminMode) { this.adminMode = adminMode; }
+  public boolean isAdminMode() { return this.adminMode; }
+  public void setAdminMode(boolean adminMode) { this.adminMode = adminMode; }
 }
