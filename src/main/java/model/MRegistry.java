@@ -74,12 +74,12 @@ public class MRegistry
 
   public void log()
   {
-    Iterator        it  = this.storage.keySet().iterator();
+    Iterator<String> it = this.storage.keySet().iterator();
     String key; String value;
 
     while(it.hasNext()) {
-      key = (String) it.next();
-      value = (String) this.storage.get(key).toString();
+      key = it.next();
+      value = this.storage.get(key).toString();
 
       Application.logger.config("registry." + key + " = " + value);
     }
@@ -87,12 +87,12 @@ public class MRegistry
 
   public void printEnv()
   {
-    Iterator        it = System.getenv().keySet().iterator();
+    Iterator<String> it = System.getenv().keySet().iterator();
     String key; String value;
 
     while (it.hasNext()) {
-      key = (String) it.next();
-      value = (String) System.getenv().get(key);
+      key = it.next();
+      value = System.getenv().get(key);
 
       Application.logger.config("environment." + key + " = " + value);
     }
