@@ -123,9 +123,9 @@ public class MTree extends DefaultTreeModel
 
     for (int i = 0; i < existingCardReaderCount; i++)
     {
-      MCardReader tcr = (MCardReader) ((DefaultMutableTreeNode) ((DefaultMutableTreeNode) this.root).getChildAt(i))
+      MCardReader cardReader = (MCardReader) ((DefaultMutableTreeNode) ((DefaultMutableTreeNode) this.root).getChildAt(i))
         .getUserObject();
-      if (tcr.getName().equals(slotName)) return i;
+      if (cardReader.getName().equals(slotName)) return i;
     }
     return -1;
   }
